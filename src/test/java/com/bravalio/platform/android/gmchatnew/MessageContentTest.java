@@ -125,7 +125,6 @@ public class MessageContentTest extends GameTest {
         CSMessageContent view = new CSMessageContent(activity);
         activity.setContentView(view);
         view.setText(Html.fromHtml(html("Read the #url[http://a.io/x]{Docs} please")));
-        view.setOnTouchListener(MessageContentParser.ContentLinkHandler.getInstance());
         view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         int start = view.getText().toString().indexOf("Docs");

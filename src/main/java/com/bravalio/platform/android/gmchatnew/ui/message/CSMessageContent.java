@@ -12,17 +12,21 @@ import com.bravalio.platform.android.gmchatnew.utils.MessageContentParser;
 
 /** The text of a chat message, whose links take MessageContentParser.ContentLinkHandler's touches. */
 public class CSMessageContent extends TextView {
-    private final ForegroundColorSpan pressedColor = new ForegroundColorSpan(MessageContentParser.CLICK_COLOR);
+    private ForegroundColorSpan pressedColor;
 
     public CSMessageContent(Context context) {
         super(context);
+        setOnTouchListener(MessageContentParser.ContentLinkHandler.getInstance());
     }
 
     /** Gives the link from start to end the pressed colour, or takes it back. */
     public void changeURLColor(boolean pressed, String linkContent, int start, int end) {
         SpannableString text = new SpannableString(getText());
         text.removeSpan(pressedColor);
+        pressedColor = null;
         if (pressed) {
+            // the colour handleLinkStyle chose last
+            pressedColor = new ForegroundColorSpan(MessageContentParser.CLICK_COLOR);
             text.setSpan(pressedColor, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         setText(text);
