@@ -72,6 +72,7 @@ public class AppLovinHelper {
                     // 隐私信息设置
                     AppLovinPrivacySettings.setHasUserConsent(isUserConsent);
                     AppLovinPrivacySettings.setDoNotSell(isDoNotSell);
+                    initFacebookLDU(isUserConsent, isDoNotSell);
                     // 初始化 AppLovin SDK
                     AppLovinSdkInitializationConfiguration config = AppLovinSdkInitializationConfiguration.builder(Constant.appLovinKey)
                             .setMediationProvider("max")
