@@ -36,8 +36,7 @@ public class SdkReportTest extends GameTest {
             Constant.gameID = id;
             SdkReport.reportSdkError(new ReportConfig(new ReportConfig.ErrorCode(1), "x", true, true, false));
         }
-        Thread.sleep(100);
-        GameTest.waitFor(() -> true);
+        waitFor(() -> true);
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 }
