@@ -31,10 +31,6 @@ public class ImageMessage {
         this.height = height;
     }
 
-    public boolean isEmotion() {
-        return emotion;
-    }
-
     public void setEmotion(boolean emotion) {
         this.emotion = emotion;
     }
