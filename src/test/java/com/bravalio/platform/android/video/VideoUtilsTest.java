@@ -35,6 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -124,7 +126,10 @@ public class VideoUtilsTest extends GameTest {
         String[] answer = answers.get(0).split(" ");
         assertEquals("16x12", answer[0]);
         assertTrue(answer[1].endsWith(".png") && new File(answer[1]).isFile());
-        assertEquals(platform.url() + "videos/1.mp4", answer[2]);
+        assertEquals(platform.url() + "files/videos/1.mp4", answer[2]);
+        try (InputStream served = new URL(answer[2]).openStream()) {
+            assertArrayEquals(new byte[]{1, 2, 3, 4, 5, 6}, served.readAllBytes());
+        }
     }
 
     @Test
