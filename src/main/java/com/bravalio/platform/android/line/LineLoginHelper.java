@@ -29,6 +29,9 @@ public class LineLoginHelper {
     public static void onActivityResult(int requestCode, int resultCode, Intent data){
         if (requestCode == 1009) {
             if (resultCode != Activity.RESULT_OK) {
+                if (mOnThirdPartyLoginListener != null) {
+                    mOnThirdPartyLoginListener.onCanceled();
+                }
                 return;
             }
             // A missing result or a missing profile is reported as a cancel, not as a failure.

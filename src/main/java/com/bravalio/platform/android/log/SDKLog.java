@@ -295,13 +295,15 @@ public class SDKLog {
         // Example: length 6,000,000 with keepSize 2,621,440 seeks to 3,378,560, then skips to just
         // past the next newline. The kept tail is therefore at most keepSize bytes, plus the
         // header, and is empty if no newline follows.
+        RandomAccessFile raf = null;
+        FileOutputStream out = null;
         try{
             long length = file.length();
             long trimSize = length - keepSize;
             if (trimSize <= 0){
                 return;
             }
-            RandomAccessFile raf = new RandomAccessFile(file, "r");
+            raf = new RandomAccessFile(file, "r");
             raf.seek(trimSize);
 
             // 往后找第一个换行符
@@ -313,7 +315,7 @@ public class SDKLog {
             raf.readFully(reserve);
             raf.close();
             //覆写文件
-            FileOutputStream out = new FileOutputStream(file, false); // 设为false以覆写模式打开文件
+            out = new FileOutputStream(file, false); // 设为false以覆写模式打开文件
             if (writeHead != null){
                 out.write(writeHead.getBytes("UTF-8"));
             }
@@ -323,6 +325,13 @@ public class SDKLog {
 
         }catch (Exception e){
             XinydUtils.logE(e);
+        }finally {
+            // Closing again after a normal close does nothing.
+            try {
+                if (raf != null) raf.close();
+                if (out != null) out.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 

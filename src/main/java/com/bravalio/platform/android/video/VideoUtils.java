@@ -88,6 +88,7 @@ public class VideoUtils {
                         XinydUtils.logE("duration ----> " + duration);
                         if (duration > 16 * 1000) {//时长超过16秒
                             XinydToastUtil.showMessage(Constant.activity, XinydUtils.getMessage("upload_video_limit"));
+                            cursor.close();
                             if (mOnUploadVideoListener != null) {
                                 mOnUploadVideoListener.onFailed(999);
                             }
@@ -119,6 +120,7 @@ public class VideoUtils {
                         int pathColumn = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
                         // This file path, not the content Uri, is the input to the compressor.
                         String path = cursor.getString(pathColumn);
+                        cursor.close();
                         XinydUtils.logE("path ----> " + path);
 
                         File videoFile = XinydFileUtils.getLocalFile(null, "video", videoName);
@@ -152,9 +154,9 @@ public class VideoUtils {
                                                 String data = resJson.optString("data", "");
                                                 if (mOnUploadVideoListener != null) {
                                                     // The width and height reported are those of the
-                                                    // MICRO_KIND thumbnail, not of the video.
-                                                    mOnUploadVideoListener.onSuccess(oneBitmap.getWidth(),
-                                                            oneBitmap.getHeight(),
+                                                    // MICRO_KIND thumbnail, not of the video; 0 without one.
+                                                    mOnUploadVideoListener.onSuccess(oneBitmap != null ? oneBitmap.getWidth() : 0,
+                                                            oneBitmap != null ? oneBitmap.getHeight() : 0,
                                                             imageFile.getAbsolutePath(),
                                                             data);
                                                 }
@@ -164,9 +166,12 @@ public class VideoUtils {
                                                 }
                                             }
                                         } catch (Exception e) {
-                                            // Network and JSON exceptions are only printed, and no
-                                            // listener callback fires for them.
+                                            // Network and JSON failures read as -1, like an answer
+                                            // without error_code.
                                             e.printStackTrace();
+                                            if (mOnUploadVideoListener != null) {
+                                                mOnUploadVideoListener.onFailed(-1);
+                                            }
                                         }
                                     }
                                 }).start();
@@ -187,6 +192,7 @@ public class VideoUtils {
                         });
                     } else {
                         XinydUtils.logE("cursor is not move to first");
+                        cursor.close();
                         if (mOnUploadVideoListener != null) {
                             mOnUploadVideoListener.onFailed(997);
                         }

@@ -239,12 +239,13 @@ public class CustomTextView extends TextView {
         if (!enableAutoSize) {
             return;
         }
-        // The minimum is 15 UI units. If the text size is smaller, the maximum is raised to match,
-        // so the size stays fixed. Sizes step by 1px.
+        // The minimum is 15 UI units. If the text size is not above it, the text takes the minimum
+        // and the size stays fixed, as auto-size needs a maximum above its minimum. Sizes step by 1px.
         int minTextSize = PXConvertUtils.ui2px(15);
         int maxTextSize = (int) getTextSize();
-        if (maxTextSize < minTextSize) {
-            maxTextSize = minTextSize;
+        if (maxTextSize <= minTextSize) {
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, minTextSize);
+            return;
         }
         TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(this, minTextSize, maxTextSize,
                 1, TypedValue.COMPLEX_UNIT_PX);

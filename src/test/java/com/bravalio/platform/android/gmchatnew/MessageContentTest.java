@@ -67,10 +67,10 @@ public class MessageContentTest extends GameTest {
 
     @Test
     public void markupRules() {
-        // url patterns: {scheme:text}, then {text}, then the bare url, then goto
-        assertEquals("<a href=\"mail:id7\">Write</a><br><a href=\"http://a.io\">http://a.io</a><br>"
+        // url patterns: {scheme:text}, then {x:} showing the url, then {text}, then the bare url, then goto
+        assertEquals("<a href=\"mail:id7\">Write</a><br><a href=\"http://a.io\">http://a.io</a><br><a href=\"c.io\">c.io</a><br>"
                 + "<a href=\"b.io\">B</a><br><a href=\"b.io\">b.io</a><br><a href=\"goto:shop\">Shop</a>",
-                html("#url[id7]{mail:Write}\n#url[http://a.io]{http://a.io}\n#url[b.io]{B}\n#url[b.io]\n#goto[shop]{Shop}"));
+                html("#url[id7]{mail:Write}\n#url[http://a.io]{http://a.io}\n#url[c.io]{See:}\n#url[b.io]{B}\n#url[b.io]\n#goto[shop]{Shop}"));
         // raw HTML is escaped, the tags of later steps are kept
         assertEquals("&lt;i&gt;<font color=\"#00ff00\">x</font>&lt;/i&gt;", html("<i>[00ff00]x[-]</i>"));
         // colour and bold runs end at their first closing mark

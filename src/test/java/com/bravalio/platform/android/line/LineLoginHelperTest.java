@@ -54,14 +54,14 @@ public class LineLoginHelperTest extends GameTest {
     }
 
     @Test
-    public void noResultOrNoProfileCancelsOthersAreIgnored() {
+    public void backingOutNoResultOrNoProfileCancelOthersAreIgnored() {
         LineLoginHelper.login(listener);
-        LineLoginHelper.onActivityResult(1009, Activity.RESULT_CANCELED, result(new LineProfile("U42", "Ann")));
         LineLoginHelper.onActivityResult(1016, Activity.RESULT_OK, result(new LineProfile("U42", "Ann")));
         assertEquals(List.of(), answers);
 
+        LineLoginHelper.onActivityResult(1009, Activity.RESULT_CANCELED, null);
         LineLoginHelper.onActivityResult(1009, Activity.RESULT_OK, new Intent());
         LineLoginHelper.onActivityResult(1009, Activity.RESULT_OK, result(null));
-        assertEquals(List.of("canceled", "canceled"), answers);
+        assertEquals(List.of("canceled", "canceled", "canceled"), answers);
     }
 }

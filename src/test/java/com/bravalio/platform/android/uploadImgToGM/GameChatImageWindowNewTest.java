@@ -154,6 +154,8 @@ public class GameChatImageWindowNewTest extends GameTest
         assertEquals(Color.GREEN, text.getCurrentTextColor());
         assertEquals(ui2px(15) + "-" + ui2px(300),
                 TextViewCompat.getAutoSizeMinTextSize(text) + "-" + TextViewCompat.getAutoSizeMaxTextSize(text));
+        CustomTextView small = new CustomTextView(activity, new JSONObject("{\"t_f\":15,\"a_r\":1}"), "k");
+        assertEquals(ui2px(15), (int) small.getTextSize());
 
         CustomTextView stroked = new CustomTextView(activity, new JSONObject("{\"t_t\":\"H\",\"t_f\":300,\"t_c\":\"#FFFFFF\",\"s_c\":\"#0000FF|#FFFF00\"}"), "k");
         assertTrue(count(stroked, Color.BLUE) > 0);

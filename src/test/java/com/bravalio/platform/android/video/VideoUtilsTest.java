@@ -130,6 +130,11 @@ public class VideoUtilsTest extends GameTest {
         try (InputStream served = new URL(answer[2]).openStream()) {
             assertArrayEquals(new byte[]{1, 2, 3, 4, 5, 6}, served.readAllBytes());
         }
+
+        ShadowMediaStore.setStubBitmapForThumbnails(null);
+        pick();
+        waitFor(() -> answers.size() == 2);
+        assertTrue(answers.get(1).startsWith("0x0 "));
     }
 
     @Test
@@ -156,10 +161,15 @@ public class VideoUtilsTest extends GameTest {
         assertEquals("failed 998", answers.get(0));
 
         Media.path = video.getAbsolutePath();
-        platform.fail("upload_gm_video", 42);
+        platform.api("upload_gm_video", c -> { throw new IllegalStateException("down"); });
         pick();
         waitFor(() -> answers.size() == 2);
-        assertEquals("failed 42", answers.get(1));
+        assertEquals("failed -1", answers.get(1));
+
+        platform.fail("upload_gm_video", 42);
+        pick();
+        waitFor(() -> answers.size() == 3);
+        assertEquals("failed 42", answers.get(2));
     }
 
     @Test

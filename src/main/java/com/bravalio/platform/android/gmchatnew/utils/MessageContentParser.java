@@ -638,6 +638,9 @@ public class MessageContentParser
             String url = matcher.group(1);
             String schema = matcher.group(2);
             String content = matcher.group(3);
+            if (content.isEmpty()) {
+                continue; // the "{x:}" form in doUrl shows the url itself
+            }
 
             String urlHref;
             String urlText;

@@ -88,6 +88,13 @@ public class GMChatControlsTest extends GameTest {
             later(3000);
             assertEquals(null, shown(view, 0));
         }
+        ChatToastView view = toast(93);
+        activity.setContentView(new View(activity));
+        alert("gone");
+        assertEquals(null, shown(view, 0));
+        activity.setContentView(view);
+        alert("back");
+        assertEquals("back", shown(view, 0));
     }
 
     @Test

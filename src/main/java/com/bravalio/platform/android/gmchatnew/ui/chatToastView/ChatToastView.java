@@ -109,6 +109,7 @@ public class ChatToastView extends LinearLayout {
         }
     };
     private String lastMsg = "";
+    private Observer<String> alertObserver;
 
     /**
      * context must be an Activity, otherwise the cast throws ClassCastException.
@@ -204,7 +205,7 @@ public class ChatToastView extends LinearLayout {
 
 
 
-        MsgListViewModel.alertString.observe(new Observer<String>() {
+        alertObserver = new Observer<String>() {
             @Override
             public void onChanged(String info) {
 
@@ -239,7 +240,21 @@ public class ChatToastView extends LinearLayout {
                     }
                 });
             }
-        });
+        };
+        MsgListViewModel.alertString.observe(alertObserver);
+    }
+
+    // A view taken off its window stops hearing alerts, so an old activity's view can be freed.
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        MsgListViewModel.alertString.observe(alertObserver);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        MsgListViewModel.alertString.removeObserver(alertObserver);
     }
 
     /**

@@ -1,14 +1,17 @@
 package com.bravalio.platform.android.gmchatnew.utils.livedata;
 
-import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** A value that tells its observers, on the setting thread, each time it is set. */
+/** A value that tells its observers, each once, on the setting thread, each time it is set. */
 public class LiveData<T> {
-    private final List<Observer<T>> observers = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<Observer<T>> observers = new CopyOnWriteArrayList<>();
 
     public void observe(Observer<T> observer) {
-        observers.add(observer);
+        observers.addIfAbsent(observer);
+    }
+
+    public void removeObserver(Observer<T> observer) {
+        observers.remove(observer);
     }
 
     public void setValue(T value) {
