@@ -39,15 +39,15 @@ public class ApmAgent {
         XydApm.setSDKVersion("2.260512.1");
         XydApm.getInstance().initContext(Constant.activity, new NetworkInterface() {
             @Override
-            public void makeApiRequest(String s, Map<String, String> map, String s1, NetworkResultListener networkResultListener) {
+            public void makeApiRequest(String url, Map<String, String> params, String api, NetworkResultListener networkResultListener) {
                 // An empty URL falls back to Constant.platformURL.
-                final String realUrl = TextUtils.isEmpty(s) ? Constant.platformURL : s;
+                final String realUrl = TextUtils.isEmpty(url) ? Constant.platformURL : url;
                 // Runs on BigDataTrack's executor, so both listeners are called off the calling
                 // thread.
                 BigDataTrack.executorService.execute(new Runnable() {
                     @Override
                     public void run() {
-                        String result = XinydNetwork.makeRequest(realUrl, map, s1);
+                        String result = XinydNetwork.makeRequest(realUrl, params, api);
                         // A null or empty response counts as failure. The init listener fires on
                         // every request, so onSuccess/onFailed can run many times.
                         if (!TextUtils.isEmpty(result)) {
@@ -70,14 +70,14 @@ public class ApmAgent {
         });
     }
 
-    public static void markSceneLoad(String s) {
-        markSceneLoad(s, 60);
+    public static void markSceneLoad(String scene) {
+        markSceneLoad(scene, 60);
     }
 
-    public static void markSceneLoad(String s, int i) {
+    public static void markSceneLoad(String scene, int seconds) {
         // Game info is pushed on every scene load, so a changed player ID is picked up.
         XydApm.getInstance().setGameInfo(Constant.currentPlayerID, Constant.platformID, Constant.deviceID, BigDataTrack.topic);
-        XydApm.getInstance().markSceneLoad(s, i);
+        XydApm.getInstance().markSceneLoad(scene, seconds);
     }
 
     public static void markSceneFin() {
@@ -88,17 +88,17 @@ public class ApmAgent {
         XydApm.getInstance().setTargetFrameRate(fps);
     }
 
-    public static void setAPMPlayerInfo(String s) {
-        XydApm.getInstance().setPlayerInfo(s);
+    public static void setAPMPlayerInfo(String info) {
+        XydApm.getInstance().setPlayerInfo(info);
     }
 
 
-    public static void setQualityLAndResolution(int q, int r) {
-        XydApm.getInstance().setQualityLAndResolution(q, r);
+    public static void setQualityLAndResolution(int quality, int resolution) {
+        XydApm.getInstance().setQualityLAndResolution(quality, resolution);
     }
 
-    public static void setPingUrl(String s) {
-        XydApm.getInstance().setPingUrl(s);
+    public static void setPingUrl(String url) {
+        XydApm.getInstance().setPingUrl(url);
     }
 
     public static void onPause() {
