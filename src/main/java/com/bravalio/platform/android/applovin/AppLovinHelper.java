@@ -416,8 +416,8 @@ public class AppLovinHelper {
     private static void initFacebookLDU(boolean isUserConsent, boolean isDoNotSell){
         try {
             Class.forName("com.facebook.ads.AdSettings");
-            String[] arrayOfString = { "LDU" };
-            AdSettings.setDataProcessingOptions(arrayOfString, 0, 0);
+            String[] dataProcessingOptions = { "LDU" };
+            AdSettings.setDataProcessingOptions(dataProcessingOptions, 0, 0);
         }
         catch (Exception e) {
 
