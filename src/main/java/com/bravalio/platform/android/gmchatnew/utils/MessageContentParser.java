@@ -174,7 +174,7 @@ public class MessageContentParser
             mContext = context.getApplicationContext();
         }
 
-        public void handleTag(boolean opening, String tag, Editable editable, XMLReader arg3)
+        public void handleTag(boolean opening, String tag, Editable editable, XMLReader xmlReader)
         {
             if (tag.toLowerCase(Locale.getDefault()).equals("img"))
             {
@@ -474,8 +474,8 @@ public class MessageContentParser
             String color = matcher.group(1);
             String text = matcher.group(2);
 
-            final String realColor = getFontHtml("#" + color, text);
-            mContent = mContent.replace(content, realColor);
+            final String fontHtml = getFontHtml("#" + color, text);
+            mContent = mContent.replace(content, fontHtml);
         }
 
         return this;
@@ -568,15 +568,11 @@ public class MessageContentParser
         return this;
     }
 
-    public static String replaceListMarkers(String mContent, String pattern, String end, int lv) {
+    public static String replaceListMarkers(String content, String pattern, String end, int lv) {
         Pattern clearPattern = Pattern.compile(pattern+end);
-        Matcher clearMather = clearPattern.matcher(mContent);
-        clearMather = clearPattern.matcher(mContent);
-        while (clearMather.find()) {
-        }
         StringBuffer result = new StringBuffer();
         // 对每个匹配到的部分进行替换
-        Matcher m = clearPattern.matcher(mContent);
+        Matcher m = clearPattern.matcher(content);
         while (m.find()) {
             String matchedContent = m.group();
             // 在匹配到的部分添加标签
@@ -625,8 +621,7 @@ public class MessageContentParser
 
     private String getBold(String text){
         // Bold text also gets a fixed font color.
-        String str = "<font color=\"#eadb9a\"><b>"+text+"</b></font>";
-        return str;
+        return "<font color=\"#eadb9a\"><b>"+text+"</b></font>";
     }
 
     private void handleSpecialContent()
@@ -653,8 +648,8 @@ public class MessageContentParser
                 urlHref = schema+":"+url;
                 urlText = content;
             }
-            String realColor = getLinkHtml(urlHref, urlText);
-            mContent = mContent.replace(full, realColor);
+            String linkHtml = getLinkHtml(urlHref, urlText);
+            mContent = mContent.replace(full, linkHtml);
         }
     }
 }
