@@ -138,12 +138,12 @@ public class SDKLog {
                 file.mkdirs();
             }
             String targetPath = path+"/"+fileName;
-            File targettFile = new File(targetPath);
-            if (!targettFile.exists()){
-                XinydFileUtils.writeContentToFile(targettFile, HEADING, false);
+            File targetFile = new File(targetPath);
+            if (!targetFile.exists()){
+                XinydFileUtils.writeContentToFile(targetFile, HEADING, false);
             }
-            XinydFileUtils.writeContentToFile(targettFile, logString, true);
-            checkFileSize(targettFile);
+            XinydFileUtils.writeContentToFile(targetFile, logString, true);
+            checkFileSize(targetFile);
         }
     }
 
@@ -156,8 +156,6 @@ public class SDKLog {
             @Override
             public void onAllowed() {
                 XinydUtils.logD("allow upload sdk log");
-                HashMap<String,String> params = new HashMap<>();
-                params.put("type","sdk");
                 try {
                     uploadSdkLog(true);
                 } catch (Exception e) {
@@ -189,16 +187,16 @@ public class SDKLog {
             }
             targetFile.renameTo(rename_file);
 
-            JSONObject rst = new JSONObject(XinydFileUtils.uploadFile(url, rename_file, params, "log_file"));
+            JSONObject result = new JSONObject(XinydFileUtils.uploadFile(url, rename_file, params, "log_file"));
 
             // A missing error_code reads as -1 and counts as failure.
-            int error_code = rst.optInt("error_code",-1);
+            int error_code = result.optInt("error_code",-1);
             if (error_code == 0){
                 rename_file.delete();
                 if (clearConfig){
                     // 上传成功之后删除白名单
                     HashMap<String,String> clearParams = new HashMap<>();
-                    CommonResult clearResult = XinydNetwork.makeApiRequestCurrThread(clearParams,"del_sdk_log_config_device_id");
+                    XinydNetwork.makeApiRequestCurrThread(clearParams,"del_sdk_log_config_device_id");
                 }
             }
         }catch (Exception e){
@@ -256,10 +254,10 @@ public class SDKLog {
             @Override
             public void run() {
                 try {
-                    HashMap<String,String> pp = new HashMap<>();
-                    CommonResult rst =  XinydNetwork.makeApiRequestCurrThread(pp,"get_sdk_log_config");
-                    if (rst.isSuccess()){
-                        JSONObject data = rst.getData();
+                    HashMap<String,String> params = new HashMap<>();
+                    CommonResult result =  XinydNetwork.makeApiRequestCurrThread(params,"get_sdk_log_config");
+                    if (result.isSuccess()){
+                        JSONObject data = result.getData();
                         boolean isAllowUpload = data.optBoolean("is_white_device",false);
                         if(isAllowUpload){
                             onAllowedUploadListener.onAllowed();
