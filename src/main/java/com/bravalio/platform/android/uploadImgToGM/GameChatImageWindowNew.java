@@ -85,25 +85,22 @@ public class GameChatImageWindowNew {
                     setMainLayout();
                     setUIAnalysisHelper();
                     addWindowToWindowManager();
-                    return;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    return;
                 }
             }
         });
     }
     private void addWindowToWindowManager() {
-        RelativeLayout customView = main;
-        WindowManager.LayoutParams params = setupWindowParams(customView);
+        WindowManager.LayoutParams params = setupWindowParams(main);
         // The cutout mode has to be on params before addView, because it is read when the window
         // is added.
-        handleDisplayCutout(params, customView);
+        handleDisplayCutout(params, main);
         params.gravity = Gravity.CENTER;
 
         mActivity
                 .getWindowManager()
-                .addView(customView, params);
+                .addView(main, params);
     }
     /**
      * 创建全屏窗口参数，并保持沉浸式系统界面
@@ -120,7 +117,6 @@ public class GameChatImageWindowNew {
                         | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                 PixelFormat.TRANSLUCENT);
 
-        final View finalView = view;
         view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_FULLSCREEN
@@ -129,8 +125,8 @@ public class GameChatImageWindowNew {
         // again whenever the system shows them.
         view.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             @Override
-            public void onSystemUiVisibilityChange(int i) {
-                finalView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+            public void onSystemUiVisibilityChange(int visibility) {
+                view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                         | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                         | View.SYSTEM_UI_FLAG_FULLSCREEN
                         | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
@@ -205,8 +201,8 @@ public class GameChatImageWindowNew {
     private void setMainLayout()
     {
         main = new RelativeLayout(mActivity);
-        RelativeLayout.LayoutParams ll = new RelativeLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT);
-        main.setLayoutParams(ll);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT);
+        main.setLayoutParams(layoutParams);
 
         // Game IDs not listed keep the layout's default background.
         switch (Constant.gameID) {
@@ -384,11 +380,11 @@ public class GameChatImageWindowNew {
         // 1080x540.
         if (imageWidth > screenWidth || imageHeight > screenHeight)
         {
-            float scale_w = (float)screenWidth / (float)imageWidth;
-            float scale_h = (float)screenHeight / (float)imageHeight;
+            float scale_w = (float)screenWidth / imageWidth;
+            float scale_h = (float)screenHeight / imageHeight;
             float scale = scale_w < scale_h ? scale_w : scale_h;
-            float new_width = scale * (float)imageWidth;
-            float new_height = scale * (float)imageHeight;
+            float new_width = scale * imageWidth;
+            float new_height = scale * imageHeight;
             showBitmap = compressionBitmap(bitmap, new_width, new_height);
         }
         else
@@ -410,12 +406,9 @@ public class GameChatImageWindowNew {
         int width  = bitmap.getWidth();
         int height = bitmap.getHeight();
 
-        int newWidth  = width;
-        int newHeight = height;
-
         // 计算缩放比例
-        float scaleWidth  = new_width / newWidth;
-        float scaleHeight = new_height / newHeight;
+        float scaleWidth  = new_width / width;
+        float scaleHeight = new_height / height;
         // 取得想要缩放的matrix参数
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
@@ -434,12 +427,12 @@ public class GameChatImageWindowNew {
     {
         if (size >= 1024 * 1024)
         {
-            float sizeM = (float)size / (float)(1024 * 1024);
+            float sizeM = (float)size / (1024 * 1024);
             return String.format("%.1fM", sizeM);
         }
         else if (size >= 1024)
         {
-            float sizeK = (float)size / (float)(1024);
+            float sizeK = (float)size / 1024;
 
             String formatString;
             if (sizeK > 100)
@@ -506,9 +499,8 @@ public class GameChatImageWindowNew {
 
     private void handleImageExceedingSize(final boolean useOriImage) {
         // These compressor settings are static and shared, so they are set before every call. The
-        // 4 MiB target matches MAX_SIZE, so the compressed result fits the same limit that
-        // sendAction checks.
-        ImageCompressorUtils.mCompressorSize = 1024 * 1024 * 4;
+        // target is MAX_SIZE, so the compressed result fits the same limit that sendAction checks.
+        ImageCompressorUtils.mCompressorSize = MAX_SIZE;
         ImageCompressorUtils.mSelectedMaxSize = SELECTED_MAX_SIZE;
 
         // Every callback ends in removeWindow, so the window closes on success, on an oversize
@@ -519,8 +511,8 @@ public class GameChatImageWindowNew {
                 // The file written by the compressor is decoded and sent in place of mBitmap. When
                 // the original image was requested, the dialog then tells the user a compressed
                 // copy went out.
-                Bitmap originalBitmap = BitmapFactory.decodeFile(image_url);
-                LocalPictureHelper.onSuccess(originalBitmap, image_url);
+                Bitmap compressedBitmap = BitmapFactory.decodeFile(image_url);
+                LocalPictureHelper.onSuccess(compressedBitmap, image_url);
                 if (useOriImage) {
                     showTGMUploadErrorMessage();
                 }
