@@ -98,19 +98,19 @@ public class VideoUtils {
                         // One timestamp is shared so the video and its thumbnail names pair up,
                         // for example video_<game>_<device>_<ts>.mp4 and
                         // video_one_image_<game>_<device>_<ts>.png.
-                        long timeStamps = System.currentTimeMillis();
-                        String videoName = "video_" + Constant.gameID + "_" + Constant.deviceID + "_" + timeStamps + ".mp4";
-                        String imageName = "video_one_image_" + Constant.gameID + "_" + Constant.deviceID + "_" + timeStamps + ".png";
+                        long timeStamp = System.currentTimeMillis();
+                        String videoName = "video_" + Constant.gameID + "_" + Constant.deviceID + "_" + timeStamp + ".mp4";
+                        String imageName = "video_one_image_" + Constant.gameID + "_" + Constant.deviceID + "_" + timeStamp + ".png";
 
                         int idColumn = cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
-                        long imageId = cursor.getInt(idColumn);
-                        XinydUtils.logE("imageId ----> " + imageId);
+                        long videoId = cursor.getInt(idColumn);
+                        XinydUtils.logE("videoId ----> " + videoId);
 
                         // Can be null, in which case no image file is written.
-                        Bitmap oneBitmap = MediaStore.Video.Thumbnails.getThumbnail(contentResolver, imageId, MediaStore.Video.Thumbnails.MICRO_KIND, null);
+                        Bitmap thumbnail = MediaStore.Video.Thumbnails.getThumbnail(contentResolver, videoId, MediaStore.Video.Thumbnails.MICRO_KIND, null);
                         File imageFile = XinydFileUtils.getLocalFile(null, "video", imageName);
-                        if (oneBitmap != null) {
-                            XinydPictureUtils.saveBitmapToLocal(oneBitmap, imageFile);
+                        if (thumbnail != null) {
+                            XinydPictureUtils.saveBitmapToLocal(thumbnail, imageFile);
                         }
 
                         int sizeColumn = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE);
@@ -155,8 +155,8 @@ public class VideoUtils {
                                                 if (mOnUploadVideoListener != null) {
                                                     // The width and height reported are those of the
                                                     // MICRO_KIND thumbnail, not of the video; 0 without one.
-                                                    mOnUploadVideoListener.onSuccess(oneBitmap != null ? oneBitmap.getWidth() : 0,
-                                                            oneBitmap != null ? oneBitmap.getHeight() : 0,
+                                                    mOnUploadVideoListener.onSuccess(thumbnail != null ? thumbnail.getWidth() : 0,
+                                                            thumbnail != null ? thumbnail.getHeight() : 0,
                                                             imageFile.getAbsolutePath(),
                                                             data);
                                                 }
