@@ -23,7 +23,7 @@ public class LineLoginHelper {
         mOnThirdPartyLoginListener = onThirdPartyLoginListener;
         Intent intent = LineLoginApi.getLoginIntent(Constant.activity,Constant.lineChannelID);
         // Request code 1009 must match the check in onActivityResult, or the result is ignored.
-        safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(Constant.activity,intent,1009);
+        startActivityForResult(Constant.activity,intent,1009);
     }
 
     public static void onActivityResult(int requestCode, int resultCode, Intent data){
@@ -61,7 +61,7 @@ public class LineLoginHelper {
     /**
      * Logs the call, then starts the activity; a null intent is skipped silently.
      */
-    public static void safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(Activity activity, Intent intent,
+    public static void startActivityForResult(Activity activity, Intent intent,
             int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivityForResult(Landroid/content/Intent;I)V");
         if (intent == null) {
