@@ -27,9 +27,7 @@ public class XinydUIUtils {
     public static WindowManager.LayoutParams fullScreenParams() {
         int typeApplication = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
 
-        int flags = 0;
-        // flags starts at 0, so this OR has the same effect as a plain assignment.
-        flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN
+        int flags = WindowManager.LayoutParams.FLAG_FULLSCREEN
                 | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
 
         WindowManager.LayoutParams params =
