@@ -72,7 +72,7 @@ public class ChatToastView extends LinearLayout {
      * else whichever slot was not updated last. Example: A fills slot 1, B fills slot 2, then C
      * replaces A in slot 1.
      */
-    private Handler myHandler = new Handler(Looper.getMainLooper()) {
+    private Handler slotHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(@NonNull Message msg) {
             String msgInfo = (String) msg.obj;
@@ -235,7 +235,7 @@ public class ChatToastView extends LinearLayout {
                             lastMsg = info;
                             Message msg = new Message();
                             msg.obj = lastMsg;
-                            myHandler.sendMessage(msg);
+                            slotHandler.sendMessage(msg);
                         }
                     }
                 });
