@@ -115,11 +115,11 @@ public class CustomTextView extends TextView {
                 }
                 break;
             case "t_b":
-                int isBold = event.optBoolean(method, false) ? Typeface.BOLD : Typeface.NORMAL;
+                int textStyle = event.optBoolean(method, false) ? Typeface.BOLD : Typeface.NORMAL;
                 if (typeface == null) {
-                    setTypeface(Typeface.defaultFromStyle(isBold));
+                    setTypeface(Typeface.defaultFromStyle(textStyle));
                 } else {
-                    setTypeface(typeface, isBold);
+                    setTypeface(typeface, textStyle);
                 }
                 break;
             case "t_c":
