@@ -41,9 +41,9 @@ public class PoliceWarMessageFeedbackView extends MessageFeedbackView {
         setLayoutParams(layoutParams);
 
         ImageView line = new ImageView(context);
-        LayoutParams layoutParam = new LayoutParams(ui2px(666), ui2px(4));
-        layoutParam.setMargins(0, ui2px(30), 0, 0);
-        line.setLayoutParams(layoutParam);
+        LayoutParams lineLayoutParams = new LayoutParams(ui2px(666), ui2px(4));
+        lineLayoutParams.setMargins(0, ui2px(30), 0, 0);
+        line.setLayoutParams(lineLayoutParams);
         line.setImageDrawable(ChatSystemUtils.getLocalDrawable("pw_storyline_divider"));
         line.setScaleType(ImageView.ScaleType.FIT_XY);
         addView(line);
@@ -56,9 +56,9 @@ public class PoliceWarMessageFeedbackView extends MessageFeedbackView {
         splitLayout.addView(leftPart);
 
         ImageView linePart = new ImageView(context);
-        LayoutParams layoutParams1 = new LayoutParams(ui2px(4), ui2px(44));
-        layoutParams1.gravity = Gravity.CENTER;
-        linePart.setLayoutParams(layoutParams1);
+        LayoutParams linePartLayoutParams = new LayoutParams(ui2px(4), ui2px(44));
+        linePartLayoutParams.gravity = Gravity.CENTER;
+        linePart.setLayoutParams(linePartLayoutParams);
         linePart.setBackgroundColor(0xFFDDECFF);
         splitLayout.addView(linePart);
 
@@ -158,10 +158,10 @@ public class PoliceWarMessageFeedbackView extends MessageFeedbackView {
             textView = new PoliceWarTextView(context, PoliceWarTextView.FontType.HEAD, false);
             textView.setMaxLines(1);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ui2px(32));
-            RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ui2px(86));
-            layoutParam.setMargins(ui2px(18), 0, 0, 0);
-            layoutParam.addRule(RelativeLayout.RIGHT_OF, ICON_ID);
-            textView.setLayoutParams(layoutParam);
+            RelativeLayout.LayoutParams textLayoutParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ui2px(86));
+            textLayoutParam.setMargins(ui2px(18), 0, 0, 0);
+            textLayoutParam.addRule(RelativeLayout.RIGHT_OF, ICON_ID);
+            textView.setLayoutParams(textLayoutParam);
             textView.setText(message);
             textView.setGravity(Gravity.CENTER_VERTICAL);
             textView.setTextColor(0xFF264064);

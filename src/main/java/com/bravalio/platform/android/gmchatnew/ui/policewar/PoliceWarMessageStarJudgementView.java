@@ -41,10 +41,10 @@ public class PoliceWarMessageStarJudgementView extends MessageStarJudgementView 
         setOrientation(VERTICAL);
 
         ImageView line = new ImageView(context);
-        LayoutParams layoutParam = new LayoutParams(ui2px(666), ui2px(4));
-        layoutParam.setMargins(0, ui2px(15), 0, 0);
+        LayoutParams lineLayoutParams = new LayoutParams(ui2px(666), ui2px(4));
+        lineLayoutParams.setMargins(0, ui2px(15), 0, 0);
         line.setScaleType(ImageView.ScaleType.FIT_XY);
-        line.setLayoutParams(layoutParam);
+        line.setLayoutParams(lineLayoutParams);
         line.setImageDrawable(ChatSystemUtils.getLocalDrawable("pw_storyline_divider"));
         addView(line);
 
@@ -56,7 +56,7 @@ public class PoliceWarMessageStarJudgementView extends MessageStarJudgementView 
             ImageView imageView = createImageView(context);
             linearLayout.addView(imageView);
             starImgArr[i] = imageView;
-            int finalI = i;
+            int starIndex = i;
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -65,7 +65,7 @@ public class PoliceWarMessageStarJudgementView extends MessageStarJudgementView 
                         return;
                     }
                     // Star index 0 gives score 1, and index 4 gives score 5.
-                    score = finalI + 1;
+                    score = starIndex + 1;
                     XinydUtils.logD("click star: " + score);
 
                     // The message is read at click time, so the request goes to whichever message
@@ -90,12 +90,12 @@ public class PoliceWarMessageStarJudgementView extends MessageStarJudgementView 
 
         // Zero width with weight 1 lets the label take whatever width the stars leave. It is
         // right-aligned and ellipsized at the end.
-        LayoutParams layoutParams2 = new LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
-        layoutParams2.setMargins(0, 0, ui2px(5), 0);
-        layoutParams2.weight = 1;
-        layoutParams2.gravity = Gravity.CENTER_VERTICAL;
+        LayoutParams textLayoutParams = new LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
+        textLayoutParams.setMargins(0, 0, ui2px(5), 0);
+        textLayoutParams.weight = 1;
+        textLayoutParams.gravity = Gravity.CENTER_VERTICAL;
         textView.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
-        textView.setLayoutParams(layoutParams2);
+        textView.setLayoutParams(textLayoutParams);
         linearLayout.addView(textView);
 
         addView(linearLayout);

@@ -39,8 +39,8 @@ public class PoliceWarStorylineView extends MessageStorylineView {
         setOrientation(VERTICAL);
 
         ImageView line = new ImageView(context);
-        LayoutParams layoutParam = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ui2px(4));
-        line.setLayoutParams(layoutParam);
+        LayoutParams lineLayoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ui2px(4));
+        line.setLayoutParams(lineLayoutParams);
         line.setImageDrawable(ChatSystemUtils.getLocalDrawable("pw_storyline_divider"));
         line.setScaleType(ImageView.ScaleType.FIT_XY);
         addView(line);
